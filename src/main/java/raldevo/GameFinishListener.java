@@ -1,0 +1,9 @@
+package raldevo;
+
+/**
+ * Called when the player leaves a finished race.
+ */
+public interface GameFinishListener {
+
+	void gameOver();
+}

@@ -1,0 +1,6 @@
+package utils;
+
+public interface Comparable
+{
+  int compareTo( Object other );
+}

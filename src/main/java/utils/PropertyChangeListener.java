@@ -1,0 +1,9 @@
+package utils;
+
+/**
+ * Receives events fired through PropertyChangeSupport.
+ */
+public interface PropertyChangeListener
+{
+  void propertyChange(PropertyChangeEvent event);
+}
