@@ -1005,20 +1005,16 @@ System.err.print("Player "+player.getName()+" crossed intermediate "+inter);
 	}
 
 	/**
-	 * The result comes from the last other player in the array, since each comparison overwrites
-	 * the slipstream flag.
+	 * The player is in slipstream when it is behind any other player.
 	 */
 	public void checkSlipStream(Player player){
+		player.getCar().setSlipstream(false);
+System.err.println("slipstream off");
 		for(int i=0; i<players.length;i++){
 			if(players[i]!=player){
 				if(intersect(players[i].getBounds(players[i].getPosition()), player.getSlipStreamBounds())){
 					player.getCar().setSlipstream(true);
 System.err.println("slipstream on");
-				}
-				else{
-					player.getCar().setSlipstream(false);
-System.err.println("slipstream off");
-				
 				}
 			}
 		  }

@@ -118,6 +118,9 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
                 oldY = y;
             }
             g.drawImage(offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+            // No choices once the race is over: checking them again would crash the current
+            // player anew on every paint.
+            if (!gameOver)
 			course.drawChoices(g, x, y);
         }
         Timer.stop("game");
@@ -218,9 +221,9 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
         if (!canOnePlayerMove())
             resetMoved();
         if (players[current].isCrashed() || players[current].isFinished() || !players[current].isCanMove()) {
-            // Ends the race when one car is left in a multi-player game, or when everyone has
-            // finished.
-            if ((isOneCarLeft() && players.length > 1) || isEveryoneFinished()) {
+            // Ends the race when one car is left in a multi-player game, or when no car can move
+            // any more (all finished or crashed, as when the one player of a race crashes).
+            if ((isOneCarLeft() && players.length > 1) || isEveryoneFinished() || !canOnePlayerMove()) {
                 course.end();
             }
             if (!gameOver) {
