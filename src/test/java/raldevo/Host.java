@@ -46,8 +46,22 @@ class Host {
     }
 
     static void key(int keyCode) throws Exception {
-        MIDletBridge.getMIDletAccess(RaldeVo.RALDEVO).getDisplayAccess().keyPressed(keyCode);
+        press(keyCode);
         settle();
+    }
+
+    static void press(int keyCode) {
+        MIDletBridge.getMIDletAccess(RaldeVo.RALDEVO).getDisplayAccess().keyPressed(keyCode);
+    }
+
+    /**
+     * Waits for the MIDlet to be destroyed.
+     */
+    static boolean exited() throws Exception {
+        for (int i = 0; i < 100 && MIDletBridge.getMIDletContext(RaldeVo.RALDEVO) != null; i++) {
+            Thread.sleep(50);
+        }
+        return MIDletBridge.getMIDletContext(RaldeVo.RALDEVO) == null;
     }
 
     /**
