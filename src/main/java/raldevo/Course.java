@@ -180,7 +180,6 @@ public class Course extends Messages implements PropertyChangeListener{
     	   g.setColor(0xff000000);
 		PolygonGraphics.fillPolygon(g, outerCircle.getXPoints(), outerCircle.getYPoints());
 		g.setColor(0xffffffff);
-		g.drawString("hallo",0,0,20);
 		PolygonGraphics.fillPolygon(g, innerCircle.getXPoints(), innerCircle.getYPoints());
     		g.setColor(0xffdddddd);
 	   Timer.stop("polygon");
@@ -555,6 +554,7 @@ public class Course extends Messages implements PropertyChangeListener{
 		final Hashtable patternTmp=new Hashtable();
 		final Hashtable intermediatesTmp=new Hashtable();
 		System.err.println("loading data");
+		try {
 		QDParser.parse(new DocHandler(){
    			String patternName=null;
 			public void startElement(String tag, Hashtable attributes) throws Exception{
@@ -783,6 +783,9 @@ public class Course extends Messages implements PropertyChangeListener{
 
 
                },reader);
+		} finally {
+			reader.close();
+		}
 
 		if(this.outerCircle.getNrPoints()==0){
 			throw new RuntimeException("No outer circle found");

@@ -11,9 +11,9 @@ public class Credits extends Canvas implements Runnable {
 
     final int MAX;
     final int MIN = -50;
-    private int step = MIN;
+    private volatile int step = MIN;
     boolean direction = true;
-    boolean running = false;
+    volatile boolean running = false;
     private Thread t;
     private FPS fps = new FPS(5);
     private RaldeVoListener listener;

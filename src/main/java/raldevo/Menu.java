@@ -44,6 +44,7 @@ public class Menu {
     private final FinishLoadingListener listener2;
 	private final Loader loader;
 	private int progres = 0;
+	private Thread loadThread;
 	
     public Menu(RaldeVoListener listener,FinishLoadingListener listener2,Loader loader) {
         this.listener = listener;
@@ -172,7 +173,8 @@ public class Menu {
                 menu.setup.enable();
                 menu.listener.refreshCanvas();
             }
-            else if ((keyCode==super.getKeyCode(FIRE) || keyCode==super.getKeyCode(RIGHT)) && menu.getCurrentMenuStatus() == MENU_PLAY) {
+            else if ((keyCode==super.getKeyCode(FIRE) || keyCode==super.getKeyCode(RIGHT)) && menu.getCurrentMenuStatus() == MENU_PLAY
+                    && (menu.loadThread == null || !menu.loadThread.isAlive())) {
                 Cache.printList();
                 Runtime.getRuntime().gc();
                 System.err.println("Nr of players: " + menu.getSetup().getPlayerNr());
@@ -184,8 +186,9 @@ public class Menu {
 				// left as it was.
 				if(menu.loader.getSteps()!=-1)drawProgres.setMax(menu.loader.getSteps());
 				// Loading runs on its own thread so the canvas can repaint the progress bar
-				// between steps.
-				new LoadThread(menu).start();
+				// between steps; a FIRE while it runs starts no second one.
+				menu.loadThread = new LoadThread(menu);
+				menu.loadThread.start();
 
             } else if (keyCode == KEY_POUND || keyCode == KEY_STAR) {
             	// The first # or * jumps to exit; a second one while exit is selected quits.

@@ -71,8 +71,6 @@ public class Player extends Messages implements utils.Comparable {
 		history.removeAllElements();
 		score.clear();
 		canMove = true;
-		// The name is reset to null too, so getName returns null until a new player is made.
-		name = null;
 	}
 	
 	/**
@@ -287,10 +285,8 @@ public class Player extends Messages implements utils.Comparable {
 			start.add(dir);
 			return new ChoiceLine(start, dir);
 		} else {
-			// Turned choices start from the current position, not from pos; only the straight
-			// choice uses pos.
-			Vector dir = (Vector)getPosition().getDirection().clone();
-			Vector start = (Vector)getPosition().getStart().clone();
+			Vector dir = (Vector)pos.getDirection().clone();
+			Vector start = (Vector)pos.getStart().clone();
 			dir.setLength(getCar().getGearDistance(gear, avState));
 			// UP_ROTATION turns by the positive gear angle, DOWN_ROTATION by the negative one.
 			dir.rotate(turnDir == UP_ROTATION ? getCar().getGearAngle(gear, avState): -getCar().getGearAngle(gear, avState));

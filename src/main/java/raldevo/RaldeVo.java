@@ -89,7 +89,7 @@ public class RaldeVo extends MIDlet {
                 Sound.playMIDI("credits4", false);
                 playingCredits = true;
               }else  
-                if (playingCredits){
+                if (playingCredits && menu.getCurrentScrennStatus()!=2){
                     Sound.stopMIDI();
                     Sound.playMIDI("intro", false);
                     playingCredits = false;

@@ -251,8 +251,9 @@ public class Setup {
      * in place.
      */
     private void loadSetup(){
+        RecordStore db=null;
         try {
-            RecordStore db=RecordStore.openRecordStore(DB_NAME,true);
+            db=RecordStore.openRecordStore(DB_NAME,true);
             // An empty store means nothing was ever saved, so the defaults stand.
             if(db.getNumRecords()>0) {
                 ByteArrayInputStream bais=new ByteArrayInputStream(db.getRecord(1));
@@ -268,7 +269,6 @@ public class Setup {
                 dis.close();
                 bais.close();
             }
-            db.closeRecordStore();
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
         } catch (RecordStoreNotFoundException e) {
@@ -277,6 +277,8 @@ public class Setup {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStore(db);
         }
     }
     /**
@@ -284,9 +286,10 @@ public class Setup {
      * loadSetup reads.
      */
     private void saveSetup() {
+        RecordStore db=null;
         try {
             RecordStore.deleteRecordStore(DB_NAME);
-            RecordStore db=RecordStore.openRecordStore(DB_NAME,true);
+            db=RecordStore.openRecordStore(DB_NAME,true);
             // The count fits in one byte because it never exceeds MAX_PLAYERS.
             db.addRecord(new byte[]{(byte)getPlayerNr()},0,1);
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -302,7 +305,6 @@ public class Setup {
             }
             dos.close();
             baos.close();
-            db.closeRecordStore();
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
         } catch (RecordStoreNotFoundException e) {
@@ -310,6 +312,18 @@ public class Setup {
         } catch (RecordStoreException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeStore(db);
+        }
+    }
+    /**
+     * Closes a store that was opened, also after a failed read or write.
+     */
+    private void closeStore(RecordStore db) {
+        try {
+            if(db!=null) db.closeRecordStore();
+        } catch (RecordStoreException e) {
             e.printStackTrace();
         }
     }

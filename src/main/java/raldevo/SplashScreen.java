@@ -24,6 +24,7 @@ public class SplashScreen extends RaldeVoCanvas {
     private int progres=0;
     private final Progres drawProgres;
     private final int barHeight;
+    private Thread loadThread;
     
     /**
      * Layout from top to bottom: title, logo in the space left over, then a progress bar 1/20 of
@@ -52,11 +53,14 @@ public class SplashScreen extends RaldeVoCanvas {
         repaint();
     }
     /**
-     * Loading starts each time the screen is shown, on its own thread so paint can run between the
-     * steps.
+     * Loading starts each time the screen is shown, unless it still runs, on its own thread so
+     * paint can run between the steps.
      */
     protected void showNotify() {
-        new LoadThread(this).start();
+        if (loadThread == null || !loadThread.isAlive()) {
+            loadThread = new LoadThread(this);
+            loadThread.start();
+        }
     }
     private void load() {
         progres=0;

@@ -78,7 +78,7 @@ public class StraightLine {
         return sb.toString();
     }
     public boolean equals(Object obj) {
-        ChoiceLine straightLine=(ChoiceLine)obj;
+        StraightLine straightLine=(StraightLine)obj;
         if(straightLine.getStart().equals(getStart()) && straightLine.getDirection().equals(getDirection())) return true;
         else return false;
     }

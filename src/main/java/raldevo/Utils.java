@@ -159,7 +159,7 @@ public final class Utils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if(cache)
+			if(cache && tmp!=null)
 			Cache.add(prefix, name, tmp);
 		}else{
 			tmp=(Image)Cache.get(prefix, name);

@@ -100,14 +100,14 @@ public class Vector {
 	}
 	
 	public void rotate(double a) {
-		// For angles above pi, the rotation uses |pi/2 - (a - pi)| followed by a clockwise quarter
+		// For angles above pi, the rotation uses (a - pi) - pi/2 followed by a clockwise quarter
 		// turn.
 		if(a>Math.PI)
 		{
 			double tmpx, tmpy;
 			double b = Math.PI/2;
 			a = a - Math.PI;
-			a = Math.abs(b - a);
+			a = a - b;
 			tmpx = x * Math.cos(a) - y * Math.sin(a);
 			tmpy = x * Math.sin(a) + y * Math.cos(a);
 			x = tmpx;

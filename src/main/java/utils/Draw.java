@@ -87,14 +87,12 @@ public class Draw {
       int tmpIndex = y * width;
       int length = width + tmpIndex;
       for (int x = tmpIndex; x < length; x++) {
-        // Indexing x % grassWidth works only because the row starts at a multiple of width; for
-        // example width 100 and grassWidth 32 give column (y*100 + 5) % 32, which drifts per row
-        // unless width is a multiple of grassWidth.
+        // The pattern column is counted from the start of the row, so it lines up on every row.
         if (rgb[x] == 0xffffffff) {
-          rgb[x] = rgbGrass[tmpGrassy + (x % grassWidth)];
+          rgb[x] = rgbGrass[tmpGrassy + ((x - tmpIndex) % grassWidth)];
         } else {
           if (rgb[x] == 0xff000000) {
-            rgb[x] = rgbRoad[tmpGrassy + (x % grassWidth)];
+            rgb[x] = rgbRoad[tmpGrassy + ((x - tmpIndex) % grassWidth)];
           }
         }
       }

@@ -47,6 +47,7 @@ public class Sound {
     // The first call loads /name + extension from the JAR and realizes and prefetches it before
     // caching.
     if (!Cache.contains(contentType, name)) {
+      Player p = null;
       try {
         Class c = soundClass;
         if (c == null) {
@@ -59,7 +60,7 @@ public class Sound {
           soundClass = c;
         }
         InputStream in = c.getResourceAsStream(new StringBuffer().append("/").append(name).append(end).toString());
-        Player p = Manager.createPlayer(in, contentType);
+        p = Manager.createPlayer(in, contentType);
         p.setLoopCount(loop);
         p.addPlayerListener(new MyPlayerListener(cache, contentType, name));
         p.realize();
@@ -67,11 +68,16 @@ public class Sound {
         Cache.add(contentType, name, p);
       } catch (MediaException pe) {
         pe.printStackTrace();
+        // A player that cannot be realized is released, and nothing is played.
+        if (p != null) {
+          p.close();
+        }
+        return;
       } catch (IOException ioe) {
         ioe.printStackTrace();
+        return;
       }
     }
-    // If loading failed above, nothing was cached and this get throws RuntimeException.
     Player p = (Player) Cache.get(contentType, name);
     try {
 System.err.println("play");
@@ -110,7 +116,7 @@ System.err.println("play");
   }
 
   public static void removeWAV(String name) {
-    Cache.remove(WAV);
+    Cache.remove(WAV, name);
   }
 
   private static class MyPlayerListener implements PlayerListener {

@@ -120,6 +120,33 @@ public class RaceRulesTest {
     }
 
     @Test
+    public void choicesAroundAGivenPositionStartFromItAndClearingAPlayerKeepsTheName() throws Exception {
+        Game game = Host.race(1);
+        Player player = ((Course) Host.field(game, "course")).getCurrentPlayer();
+        player.getCar().setCurrentGear(1);
+        ChoiceLine[] choices = player.getChoices(0, new StraightLine(new Vector(100, 100), new Vector(1, 0)));
+        for (int i = 0; i < choices.length; i++) {
+            if (choices[i] != null) {
+                assertEquals(100, choices[i].getStart().getX() - choices[i].getDirection().getX(), 1e-9);
+                assertEquals(100, choices[i].getStart().getY() - choices[i].getDirection().getY(), 1e-9);
+            }
+        }
+        player.clear();
+        assertEquals("aaa", player.getName());
+    }
+
+    @Test
+    public void rotationByAnyAngleAndEqualityOfPlainLines() {
+        Vector v = new Vector(1, 0);
+        v.rotate(5 * Math.PI / 4);
+        assertEquals(-Math.sqrt(0.5), v.getX(), 1e-9);
+        assertEquals(-Math.sqrt(0.5), v.getY(), 1e-9);
+        StraightLine line = new StraightLine(new Vector(1, 2), new Vector(3, 4));
+        assertTrue(line.equals(new StraightLine(new Vector(1, 2), new Vector(3, 4))));
+        assertFalse(line.equals(new StraightLine(new Vector(1, 2), new Vector(3, 5))));
+    }
+
+    @Test
     public void rankingPutsFinishersByRankThenRacersByProgressThenLaterCrashesFirst() {
         Player first = new Player("one");
         first.getScore().setRank(1);

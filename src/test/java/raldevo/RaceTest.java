@@ -2,6 +2,7 @@ package raldevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -12,10 +13,15 @@ public class RaceTest {
     @Test
     public void raceFromTheMenuAndBackStartsFreshNextTime() throws Exception {
         Host.start();
+        // a second FIRE while the race loads starts no second load, which would pass the turn on
+        Host.press(((Canvas) Host.current()).getKeyCode(Canvas.FIRE));
         Host.action(Canvas.FIRE);
         Game game = (Game) Host.waitFor(Game.class);
+        Thread.sleep(1000);
+        Host.settle();
         Course course = (Course) Host.field(game, "course");
         Player first = course.getCurrentPlayer();
+        assertSame(course.getPlayers()[0], first);
 
         // key 2: shift up and go straight; the first press shows the choice, the second moves
         Host.key(Canvas.KEY_NUM2);
