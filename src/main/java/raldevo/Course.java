@@ -538,7 +538,7 @@ public class Course extends Messages implements PropertyChangeListener{
 	}
 	
 	public void end(){
-		firePropertyChange("GAME_OVER",null, null);
+		firePropertyChange(GAME_OVER,null, null);
 	}
 	/**
 	 * Reads in an SVG resource and remembers the coordinates of the shapes in it.
@@ -909,7 +909,7 @@ public class Course extends Messages implements PropertyChangeListener{
 	public void setCurrentPlayer(Player currentPlayer){
 		Player tmp=this.getCurrentPlayer();
 		this.currentPlayer=currentPlayer;
-		firePropertyChange("CURRENT_PLAYER",tmp,currentPlayer); 
+		firePropertyChange(CURRENT_PLAYER,tmp,currentPlayer); 
 	}
 	public Player getCurrentPlayer(){
 		return currentPlayer;
@@ -922,9 +922,7 @@ public class Course extends Messages implements PropertyChangeListener{
 	}
 
 	public void propertyChange(PropertyChangeEvent evt){
-    		// The event name must match the spelling "SET_POSITON" used by the sender, or no round
-    		// or checkpoint counting happens.
-    		if(evt.getPropertyName().equals("SET_POSITON")){
+    		if(evt.getPropertyName().equals(SET_POSITON)){
 			Player p=(Player) evt.getSource();
             		Vector v1=(Vector) ((StraightLine) evt.getNewValue()).getStart().clone(); //new position
             		Vector v2=(Vector) ((StraightLine) evt.getOldValue()).getStart().clone();//old position

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import utils.Messages;
 import utils.PropertyChangeEvent;
 import utils.PropertyChangeListener;
 import utils.Sort;
@@ -287,16 +288,16 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
      * repaint, re-sort, or assign ranks.
      */
     public void propertyChange(PropertyChangeEvent evt) {
-        if (evt.getPropertyName().equals("CRASH") || evt.getPropertyName().equals("SHIFT_DOWN") || evt.getPropertyName().equals("SHIFT_UP") || evt.getPropertyName().equals("SHIFT_HOLD")) {
+        if (evt.getPropertyName().equals(Messages.CRASH) || evt.getPropertyName().equals(Messages.SHIFT_DOWN) || evt.getPropertyName().equals(Messages.SHIFT_UP) || evt.getPropertyName().equals(Messages.SHIFT_HOLD)) {
             Player player = (Player) evt.getSource();
-            if (evt.getPropertyName().equals("CRASH")) {
+            if (evt.getPropertyName().equals(Messages.CRASH)) {
                 player.getScore().setRank(negativeRank);
                 negativeRank--;
             }
-            if (evt.getPropertyName().equals("SHIFT_DOWN")) {
+            if (evt.getPropertyName().equals(Messages.SHIFT_DOWN)) {
                 Sound.playWAV("GearDown");
             }
-            if (evt.getPropertyName().equals("SHIFT_UP")) {
+            if (evt.getPropertyName().equals(Messages.SHIFT_UP)) {
                 // Step 0 means the player has not moved yet, so the first shift plays the start
                 // sound.
                 if (player.getScore().getStep() == 0)
@@ -304,29 +305,29 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
                 else
                     Sound.playWAV("GearUp");
             }
-            if (evt.getPropertyName().equals("SHIFT_HOLD")) {
+            if (evt.getPropertyName().equals(Messages.SHIFT_HOLD)) {
                 if (player.getScore().getStep() == 0)
                     Sound.playWAV("CarStart");
                 Sound.playWAV("gear");
             }
             this.play();
         }
-        if (evt.getPropertyName().equals("SET_POSITON")) {
+        if (evt.getPropertyName().equals(Messages.SET_POSITON)) {
             this.repaint();
-        } else if (evt.getPropertyName().equals("CURRENT_PLAYER")) {
+        } else if (evt.getPropertyName().equals(Messages.CURRENT_PLAYER)) {
             this.repaint();
-        } else if (evt.getPropertyName().equals("TRANSITION")) {
+        } else if (evt.getPropertyName().equals(Messages.TRANSITION)) {
             this.repaint();
-        } else if (evt.getPropertyName().equals("UPDATE_SCORE")) {
+        } else if (evt.getPropertyName().equals(Messages.UPDATE_SCORE)) {
             // Players are re-sorted on every score update so the drawn order follows the score.
             Sort.sort(players);
             this.repaint();
-        } else if (evt.getPropertyName().equals("FINISH")) {
+        } else if (evt.getPropertyName().equals(Messages.FINISH)) {
             Sound.playWAV("CarGoal");
             Player player = (Player) evt.getNewValue();
             player.getScore().setRank(rank);
             rank++;
-        } else if (evt.getPropertyName().equals("GAME_OVER")) {
+        } else if (evt.getPropertyName().equals(Messages.GAME_OVER)) {
             Sort.sort(players);
             gameOver = true;
             this.repaint();

@@ -108,7 +108,7 @@ public class Player extends Messages implements utils.Comparable {
 		vector = v;
 		// The old value is read before vector is replaced so listeners get both old and new
 		// position; history records only the start point of each new line.
-		firePropertyChange("SET_POSITON",old,vector);
+		firePropertyChange(SET_POSITON,old,vector);
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public class Player extends Messages implements utils.Comparable {
 		if (canShiftUp()) {
 			getCar().incCurrentGear();
 			// Gear is read after the change, so old value is current minus one.
-			firePropertyChange("SHIFT_UP",getCar().getCurrentGear()-1, getCar().getCurrentGear());
+			firePropertyChange(SHIFT_UP,getCar().getCurrentGear()-1, getCar().getCurrentGear());
 		}
 	}
 	
@@ -244,13 +244,13 @@ public class Player extends Messages implements utils.Comparable {
 	public void shiftDown() {
 		if (canShiftDown()) {
 			getCar().decCurrentGear();
-			firePropertyChange("SHIFT_DOWN",getCar().getCurrentGear() +1, getCar().getCurrentGear());
+			firePropertyChange(SHIFT_DOWN,getCar().getCurrentGear() +1, getCar().getCurrentGear());
 		}
 	}
 	
 	public void holdShift() {
 		// -1 is passed as old value so the event always fires, even when the gear is unchanged.
-		firePropertyChange("SHIFT_HOLD",-1, getCar().getCurrentGear());
+		firePropertyChange(SHIFT_HOLD,-1, getCar().getCurrentGear());
 	}
 	
 	public boolean canShiftDown() {
@@ -334,7 +334,7 @@ public class Player extends Messages implements utils.Comparable {
 	public void setCrashed(boolean b) {
 		boolean a = crashed;
 		crashed = b;
-		firePropertyChange("CRASH", a , crashed);
+		firePropertyChange(CRASH, a , crashed);
 	}
 	
 	/**get the crash flag
@@ -351,7 +351,7 @@ public class Player extends Messages implements utils.Comparable {
 		finished = b;
 		// Fires with null old value and this player, so listeners get notified even when the flag
 		// is unchanged.
-		firePropertyChange("FINISH", null, this);
+		firePropertyChange(FINISH, null, this);
 	}
 	
 	/**get if the player has finished

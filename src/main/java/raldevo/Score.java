@@ -48,7 +48,7 @@ public class Score extends Messages {
 		double tmp = getDistance();
 		setIntermediate(_inter);
 		setDistance(_d);
-		firePropertyChange("UPDATE_SCORE",tmp,_d);
+		firePropertyChange(UPDATE_SCORE,tmp,_d);
 	}
 	
 	
