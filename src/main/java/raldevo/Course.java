@@ -64,7 +64,7 @@ public class Course extends Messages implements PropertyChangeListener{
 		this.roadPattern=null;
 		this.intermediates=null;
 		this.startLine=null;
-		this.chosenGear=-2;
+		this.chosenGear=GEAR_NONE;
 		this.chosenNr=-1;
 		this.chosenPoint=null;
         }
@@ -76,7 +76,7 @@ public class Course extends Messages implements PropertyChangeListener{
 	private StraightLine chosenPoint=null;
 	private int chosenNr=-1;
 	private Graphics gx;
-	private int chosenGear=-2;
+	private int chosenGear=GEAR_NONE;
 	public static final int GEAR_UP=1;
 	public static final int GEAR_DOWN=-1;
 	public static final int GEAR_SAME=0;
@@ -211,14 +211,14 @@ public class Course extends Messages implements PropertyChangeListener{
 	   // The textured image is copied so sprites can be drawn on a mutable image.
 	   Image copy=Image.createImage(background.getWidth(),background.getHeight());
 	   Graphics g2=copy.getGraphics();
-                      g2.drawImage(background,0,0,20);
+                      g2.drawImage(background,0,0, Graphics.TOP | Graphics.LEFT);
 
 	   g2.translate(-x,-y);
 
        	   for(int i=0; i<sprites.length; i++){
 			Image sprite=Utils.createThumbnail("tree", sprites[i].getName(), sprites[i].getRectangle().getWidth(), sprites[i].getRectangle().getHeight());
 
-      			g2.drawImage(sprite, sprites[i].rectangle.getX(), sprites[i].rectangle.getY(), 20);
+      			g2.drawImage(sprite, sprites[i].rectangle.getX(), sprites[i].rectangle.getY(), Graphics.TOP | Graphics.LEFT);
        	   }
 	   Timer.stop("sprite");    
 	   Timer.stop("course");
@@ -242,11 +242,11 @@ public class Course extends Messages implements PropertyChangeListener{
 			Point translate=new Point(0,players[i].getCar().getCarImage().getHeight()/2);
 			if(!players[i].isCrashed()){
 				Image car=Draw.rotate(players[i].getCar().getCarImage(),translate,(int) angle);
-				g.drawImage(car,(int) players[i].getPosition().getStart().getX()-x+translate.getX(), (int) players[i].getPosition().getStart().getY()-y+translate.getY(), 20);
+				g.drawImage(car,(int) players[i].getPosition().getStart().getX()-x+translate.getX(), (int) players[i].getPosition().getStart().getY()-y+translate.getY(), Graphics.TOP | Graphics.LEFT);
 			}
 			else{
 				Image car=Draw.rotate(players[i].getCar().getCrashedCarImage(),translate,(int) angle);
-				 g.drawImage(car, (int) players[i].getPosition().getStart().getX()-x+translate.getX(), (int) players[i].getPosition().getStart().getY()-y+translate.getY(), 20);
+				 g.drawImage(car, (int) players[i].getPosition().getStart().getX()-x+translate.getX(), (int) players[i].getPosition().getStart().getY()-y+translate.getY(), Graphics.TOP | Graphics.LEFT);
 
 			}
 			// marker on the mini course
@@ -272,10 +272,10 @@ public class Course extends Messages implements PropertyChangeListener{
 					Vector v=this.getCurrentPlayer().getPosition().getStart();
             				g.setColor(this.getCurrentPlayer().getCar().getCarColor());
 					g.drawLine((int) v.getX()-biasx, (int) v.getY()-biasy, (int) chosenPoint.getX1()-biasx, (int) chosenPoint.getY1()-biasy);
-					   g.drawImage(selectedChoices[8-i], (int) next[i].getStart().getX()-width/2-biasx, (int) next[i].getStart().getY()-heigth/2-biasy, 20);
+					   g.drawImage(selectedChoices[8-i], (int) next[i].getStart().getX()-width/2-biasx, (int) next[i].getStart().getY()-heigth/2-biasy, Graphics.TOP | Graphics.LEFT);
 				}
 				else{
-					g.drawImage(choices[8-i], (int) next[i].getStart().getX()-width/2-biasx, (int) next[i].getStart().getY()-heigth/2-biasy, 20);
+					g.drawImage(choices[8-i], (int) next[i].getStart().getX()-width/2-biasx, (int) next[i].getStart().getY()-heigth/2-biasy, Graphics.TOP | Graphics.LEFT);
 				}
 
 					
@@ -301,7 +301,7 @@ public class Course extends Messages implements PropertyChangeListener{
 				bi=Utils.writeLine("score", players[i].getName(), 0x00000000);
 			}
 			heigth=heigth-bi.getHeight();
-			g.drawImage(bi, 0, heigth, 20);
+			g.drawImage(bi, 0, heigth, Graphics.TOP | Graphics.LEFT);
 		
 		}
 	}
@@ -314,7 +314,7 @@ public class Course extends Messages implements PropertyChangeListener{
 	 */
 	public void drawGameOver(Graphics g, int width, int height){
 		Image gameover=Utils.createThumbnail("tmp", "gameover", -1, (int) (height*this.getRatio()),false);
-		g.drawImage(gameover, (width-gameover.getWidth())/2,gameover.getHeight()/2, 20);
+		g.drawImage(gameover, (width-gameover.getWidth())/2,gameover.getHeight()/2, Graphics.TOP | Graphics.LEFT);
 		height=gameover.getHeight()/2+gameover.getHeight();
 		for(int i=0; i<players.length;i++){
 		   StringBuffer sb=new StringBuffer();
@@ -336,7 +336,7 @@ public class Course extends Messages implements PropertyChangeListener{
 				height+=line.getHeight();
 		   }
 		   
-		   g.drawImage(line, (width-line.getWidth())/2,height, 20);
+		   g.drawImage(line, (width-line.getWidth())/2,height, Graphics.TOP | Graphics.LEFT);
 		   height+=(line.getHeight()+2);
 		}
 	}

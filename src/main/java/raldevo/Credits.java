@@ -63,13 +63,13 @@ public class Credits extends Canvas implements Runnable {
             step=MAX;
     
     
-    if (keyCode==getKeyCode(6)) {
+    if (keyCode==getKeyCode(DOWN)) {
       step+=10;
       repaint();
       direction = true;
     }
     else
-      if (keyCode==getKeyCode(1)) {
+      if (keyCode==getKeyCode(UP)) {
         step-=10;        
         repaint();
         direction = false;

@@ -194,11 +194,11 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
         } else if (course.isHighlight(key)) {
             Player player = course.getCurrentPlayer();
             player.setPosition(course.getChosenPoint());
-            if (course.getChosenGear() == -1)
+            if (course.getChosenGear() == Course.GEAR_DOWN)
                 player.shiftDown();
-            else if (course.getChosenGear() == 1)
+            else if (course.getChosenGear() == Course.GEAR_UP)
                 player.shiftUp();
-            else if (course.getChosenGear() == 0)
+            else if (course.getChosenGear() == Course.GEAR_SAME)
                 player.holdShift();
             // Runs after the move and the gear change, so slipstream is checked from the new
             // position.

@@ -83,13 +83,12 @@ public class RaldeVo extends MIDlet {
           public void refreshCanvas() {
               display.setCurrent(menu.currentCanvas());
               menu.currentCanvas().repaint();
-              // Status 2 is the credits screen
-              if (menu.getCurrentScrennStatus()==2 && !playingCredits){
+              if (menu.getCurrentScrennStatus()==Menu.SCREEN_CREDITS && !playingCredits){
                 Sound.stopMIDI();
                 Sound.playMIDI("credits4", false);
                 playingCredits = true;
               }else  
-                if (playingCredits && menu.getCurrentScrennStatus()!=2){
+                if (playingCredits && menu.getCurrentScrennStatus()!=Menu.SCREEN_CREDITS){
                     Sound.stopMIDI();
                     Sound.playMIDI("intro", false);
                     playingCredits = false;

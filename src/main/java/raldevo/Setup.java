@@ -111,22 +111,22 @@ public class Setup {
                 owner.saveSetup();
                 owner.listener.refreshCanvas();
                 repaint();
-            } else if(keyCode==49) {
+            } else if(keyCode==Canvas.KEY_NUM1) {
                 owner.playerNr=1;
                 repaint();
-            } else if(keyCode==50) {
+            } else if(keyCode==Canvas.KEY_NUM2) {
                 owner.playerNr=2;
                 repaint();
-            } else if(keyCode==51) {
+            } else if(keyCode==Canvas.KEY_NUM3) {
                 owner.playerNr=3;
                 repaint();
-            } else if(keyCode==52) {
+            } else if(keyCode==Canvas.KEY_NUM4) {
                 owner.playerNr=4;
                 repaint();
-            } else if(keyCode==53) {
+            } else if(keyCode==Canvas.KEY_NUM5) {
                 owner.playerNr=5;
                 repaint();
-            } else if(keyCode==54) {
+            } else if(keyCode==Canvas.KEY_NUM6) {
                 owner.playerNr=6;
                 repaint();
             } else if(keyCode==getKeyCode(Canvas.FIRE) || keyCode==getKeyCode(Canvas.RIGHT)) {
