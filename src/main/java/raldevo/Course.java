@@ -325,7 +325,7 @@ public class Course extends Messages implements PropertyChangeListener{
 		   String nr="";
 		   // A step count is shown only for players who finished all MAX_ROUND rounds; it is left
 		   // padded to three characters.
-		   if(players[i].isFinished() && players[i].getScore().getRound()==this.MAX_ROUND){
+		   if(players[i].isFinished() && players[i].getScore().getRound()==MAX_ROUND){
 			nr=""+players[i].getScore().getStep();
 		   }
 		   for(int j=nr.length(); j<3; j++)sb.append(" ");
@@ -606,7 +606,7 @@ public class Course extends Messages implements PropertyChangeListener{
 								
 						    		// Only labels "#grid1" to "#grid15" are recognised, since the
 						    		// loop stops below MAX_GRID; "#gridN" is stored under key N-1.
-						    		for(int i=1; i<Course.this.MAX_GRID;i++){
+						    		for(int i=1; i<MAX_GRID;i++){
 						    			if(attribute.equals("#grid"+i)){
 							    			System.err.println("found element grid"+i);
 						    				Grid tmp=new Grid();
@@ -625,7 +625,7 @@ public class Course extends Messages implements PropertyChangeListener{
 						    	
 							    	// Intermediates are bounded by MAX_GRID, not MAX_INTERMEDIATE,
 							    	// so only "#intermediate1" to "#intermediate15" are read.
-							    	for(int i=1; i<Course.this.MAX_GRID;i++){
+							    	for(int i=1; i<MAX_GRID;i++){
 						    			if(attribute.equals("#intermediate"+i)){
 							    			System.err.println("found element intermediate"+i);
 								    		
@@ -805,8 +805,8 @@ public class Course extends Messages implements PropertyChangeListener{
 		Rectangle courseSize=new Rectangle();
 		// The course size reaches from the origin to the far edge of the outer polygon plus a 20
 		// pixel margin.
-		courseSize.setWidth((int) this.outerCircle.getBounds().getWidth()+(int) this.outerCircle.getBounds().getX()+20);
-		courseSize.setHeight((int) this.outerCircle.getBounds().getHeight()+(int) this.outerCircle.getBounds().getY()+20);
+		courseSize.setWidth(this.outerCircle.getBounds().getWidth()+this.outerCircle.getBounds().getX()+20);
+		courseSize.setHeight(this.outerCircle.getBounds().getHeight()+this.outerCircle.getBounds().getY()+20);
 		return courseSize;
 	 }
 
@@ -839,9 +839,9 @@ public class Course extends Messages implements PropertyChangeListener{
 		void drawGrid(Graphics g){
 			for(int i=0; i<grids.length;i++){
 	       	      		g.setColor(0xffcecece);
-                 		Draw.drawLine(g, (int) grids[i].getX1(), (int) grids[i].getY1(), (int) grids[i].getX2(), (int) grids[i].getY2(), 2);
+                 		Draw.drawLine(g, grids[i].getX1(), grids[i].getY1(), grids[i].getX2(), grids[i].getY2(), 2);
                  		g.setColor(0xffeeeeee);
-                 		Draw.drawLine(g, (int) grids[i].getX1(), (int) grids[i].getY1(), (int) grids[i].getX2(), (int) grids[i].getY2(), 1);
+                 		Draw.drawLine(g, grids[i].getX1(), grids[i].getY1(), grids[i].getX2(), grids[i].getY2(), 1);
 	  		}
 		}
 		/**

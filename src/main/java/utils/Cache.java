@@ -86,7 +86,7 @@ public class Cache {
       Hashtable h2 = ((Hashtable) cache.get(key));
       Enumeration e2 = h2.keys();
       while (e2.hasMoreElements()) {
-        Object key2 = (Object) e2.nextElement();
+        Object key2 = e2.nextElement();
         sb.append("name: [");
         sb.append(key2);
         sb.append("] value: [");

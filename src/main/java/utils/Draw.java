@@ -162,7 +162,7 @@ public class Draw {
             newBlue = 0xff;
           }
 
-          src[(j + y) * srcWidth + i + x] = (newAlpha << 24) + (newRed << 16) + (newGreen << 8) + newBlue;;
+          src[(j + y) * srcWidth + i + x] = (newAlpha << 24) + (newRed << 16) + (newGreen << 8) + newBlue;
         }
       }
     }

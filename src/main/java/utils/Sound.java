@@ -16,7 +16,6 @@ public class Sound {
 
   private static final String WAV = "audio/x-wav";
   private static final String MIDI = "audio/midi";
-  static Class soundClass;
 
   public static void playWAV(String name) {
     playWAV(name, true);
@@ -49,17 +48,7 @@ public class Sound {
     if (!Cache.contains(contentType, name)) {
       Player p = null;
       try {
-        Class c = soundClass;
-        if (c == null) {
-          try {
-            // Class lookup is done once by name and kept in soundClass.
-            c = Class.forName("utils.Sound");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          soundClass = c;
-        }
-        InputStream in = c.getResourceAsStream(new StringBuffer().append("/").append(name).append(end).toString());
+        InputStream in = Sound.class.getResourceAsStream(new StringBuffer().append("/").append(name).append(end).toString());
         p = Manager.createPlayer(in, contentType);
         p.setLoopCount(loop);
         p.addPlayerListener(new MyPlayerListener(cache, contentType, name));
