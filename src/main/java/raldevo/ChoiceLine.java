@@ -30,9 +30,9 @@ public class ChoiceLine extends StraightLine {
    * non-ChoiceLine argument throws ClassCastException.
    */
   public boolean equals(Object obj){
-    ChoiceLine straightLine = (ChoiceLine)obj;
+    ChoiceLine choiceLine = (ChoiceLine)obj;
     if (super.equals(obj)){
-      if (straightLine.isValid() == isValid())
+      if (choiceLine.isValid() == isValid())
         return true;
       else 
         return false;        

@@ -98,8 +98,7 @@ public class Game extends Canvas implements PropertyChangeListener, Loader {
                 break;
             }
         }
-        Vector v3 = new Vector((v1.getX() + v2.getX()) / 2, (v1.getY() + v2.getY()) / 2);
-        return v3;
+        return new Vector((v1.getX() + v2.getX()) / 2, (v1.getY() + v2.getY()) / 2);
     }
 
     protected void paint(Graphics g) {

@@ -41,14 +41,14 @@ public class Menu {
     private int barHeight;
 
     private final RaldeVoListener listener;
-    private final FinishLoadingListener listener2;
+    private final FinishLoadingListener finishLoadingListener;
 	private final Loader loader;
 	private int progres = 0;
 	private Thread loadThread;
 	
-    public Menu(RaldeVoListener listener,FinishLoadingListener listener2,Loader loader) {
+    public Menu(RaldeVoListener listener,FinishLoadingListener finishLoadingListener,Loader loader) {
         this.listener = listener;
-        this.listener2 = listener2;
+        this.finishLoadingListener = finishLoadingListener;
         this.loader = loader;
         try {
             startMenu = new ChoiceMenu(this);
@@ -225,7 +225,7 @@ public class Menu {
 		 */
 		public void run() {
 			menu.load();
-			menu.listener2.finishedLoading();
+			menu.finishLoadingListener.finishedLoading();
 		}
 	}
 	

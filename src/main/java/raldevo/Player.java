@@ -5,9 +5,9 @@ import utils.Messages;
 public class Player extends Messages implements utils.Comparable {
 	
 	/**
-	 *the user's vector
+	 *the user's position
 	 **/
-	private StraightLine vector = null;
+	private StraightLine position = null;
 	
 	/**
 	 *the user's car
@@ -64,7 +64,7 @@ public class Player extends Messages implements utils.Comparable {
 	 *clears
 	 */
 	public void clear() {
-		vector = null;
+		position = null;
 		car.clear();
 		crashed = false;
 		finished = false;
@@ -105,10 +105,10 @@ public class Player extends Messages implements utils.Comparable {
 		// Throws if v is null, so a reset position can never be stored through this method.
 		history.addElement(v.getStart());
 		StraightLine old = getPosition();
-		vector = v;
-		// The old value is read before vector is replaced so listeners get both old and new
+		position = v;
+		// The old value is read before position is replaced so listeners get both old and new
 		// position; history records only the start point of each new line.
-		firePropertyChange(SET_POSITON,old,vector);
+		firePropertyChange(SET_POSITON,old,position);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class Player extends Messages implements utils.Comparable {
 	 *@return the position
 	 **/
 	public StraightLine getPosition() {
-		return vector;
+		return position;
 	}
 	
 	/**
@@ -277,19 +277,19 @@ public class Player extends Messages implements utils.Comparable {
 	/**Format a choice line
 	 *@return the choice line
 	 **/
-	private ChoiceLine getChoice(int turnDir, int gear, StraightLine pos, boolean avState) {
+	private ChoiceLine getChoice(int turnDir, int gear, StraightLine pos, boolean ignoreSlipstream) {
 		if (turnDir == NO_ROTATION) {
 			Vector dir = (Vector)pos.getDirection().clone();
 			Vector start = (Vector)pos.getStart().clone();
-			dir.setLength(getCar().getGearDistance(gear, avState));
+			dir.setLength(getCar().getGearDistance(gear, ignoreSlipstream));
 			start.add(dir);
 			return new ChoiceLine(start, dir);
 		} else {
 			Vector dir = (Vector)pos.getDirection().clone();
 			Vector start = (Vector)pos.getStart().clone();
-			dir.setLength(getCar().getGearDistance(gear, avState));
+			dir.setLength(getCar().getGearDistance(gear, ignoreSlipstream));
 			// UP_ROTATION turns by the positive gear angle, DOWN_ROTATION by the negative one.
-			dir.rotate(turnDir == UP_ROTATION ? getCar().getGearAngle(gear, avState): -getCar().getGearAngle(gear, avState));
+			dir.rotate(turnDir == UP_ROTATION ? getCar().getGearAngle(gear, ignoreSlipstream): -getCar().getGearAngle(gear, ignoreSlipstream));
 			start.add(dir);
 			return new ChoiceLine(start, dir);
 		}

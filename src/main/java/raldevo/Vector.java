@@ -25,8 +25,7 @@ public class Vector {
 	 * @return this.multi(v1)
 	 */
 	public double dot(Vector v1){
-		double ret=getX()*v1.getX()+getY()*v1.getY();
-		return ret;
+		return getX()*v1.getX()+getY()*v1.getY();
 	}
 	
 	public void add(Vector v1){

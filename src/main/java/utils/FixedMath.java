@@ -9,7 +9,7 @@ public class FixedMath {
   public static final int[] cosArray = new int[sinArray.length];
 
   /**
-   * The name says 10 but the shift is 8, so FIX10 is 256.
+   * 1.0 in fixed point, 256.
    */
   public static final int FIX10 = 1 << 8;
   public static final int FIX2BASE = 8;
@@ -19,9 +19,9 @@ public class FixedMath {
   static {
     for (int i = 0; i < sinArray.length; i++) {
       // Indices 180 to 359 map to negative angles, for example 270 becomes -90 degrees.
-      double pi = (double) 0.017453292519943295 * (i < 180 ? i : i - 360);
-      sinArray[i] = (int) (Math.sin(pi) * FIX10);
-      cosArray[i] = (int) (Math.cos(pi) * FIX10);
+      double radians = 0.017453292519943295 * (i < 180 ? i : i - 360);
+      sinArray[i] = (int) (Math.sin(radians) * FIX10);
+      cosArray[i] = (int) (Math.cos(radians) * FIX10);
     }
   }
 
